@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.free.camera.rubby.controller.canvas.CustomCanvas;
 import com.free.camera.rubby.controller.database.HistoryHelper;
 import com.free.camera.rubby.model.History;
+import com.free.camera.rubby.view.fragment.main.FragmentDetect;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,12 +52,14 @@ public class MainActivityTest {
     @Test
     public void outlinesEachWordWhereItIs() throws Exception {
         assertEquals(3, blocks().size());
+        FragmentDetect.onGetTran = null; // selection alone: no translation left running after the test
         stroke(WORDS, BLACK);
         assertEquals(" black", text(R.id.text));
     }
 
     @Test
     public void strokeSelectsTheWordsItPassesInBlockOrder() throws Exception {
+        FragmentDetect.onGetTran = null;
         stroke(WORDS, CAT, BLACK);
         assertEquals(" black cat", text(R.id.text));
         stroke(BELOW, BLACK);
