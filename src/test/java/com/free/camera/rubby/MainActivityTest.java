@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.free.camera.rubby.controller.canvas.CustomCanvas;
 import com.free.camera.rubby.controller.database.HistoryHelper;
 import com.free.camera.rubby.model.History;
+import com.free.camera.rubby.model.Point;
 import com.free.camera.rubby.view.fragment.main.FragmentDetect;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +68,10 @@ public class MainActivityTest {
         assertEquals("", text(R.id.text));
         stroke(WORDS, THE);
         assertEquals(" the", text(R.id.text));
+        stroke(WORDS, CAT);
+        CustomCanvas.onReDraw.reDraw(new ArrayList<>(blocks().subList(0, 2)), canvas.addH);
+        stroke(WORDS, BLACK);
+        assertEquals(" black", text(R.id.text));
     }
 
     @Test
@@ -95,11 +101,12 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private List<?> blocks() {
+    @SuppressWarnings("unchecked")
+    private List<Point> blocks() {
         try {
             Field points = CustomCanvas.class.getDeclaredField("points");
             points.setAccessible(true);
-            return (List<?>) points.get(canvas);
+            return (List<Point>) points.get(canvas);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -71,13 +71,14 @@ public class CustomCanvas extends View {
         initPaints();
         currentPath = new Path();
 
-        // Callers push new blocks and a vertical offset here; the list is copied, and the boxes
-        // and hit tests use the same offset.
+        // Callers push new blocks and a vertical offset here; the list is copied, the old
+        // selection dropped, and the boxes and hit tests use the same offset.
         onReDraw = new OnReDraw() {
             @Override
             public void reDraw(List<Point> point, int h) {
                 points.clear();
                 points.addAll(point);
+                selectedIndices.clear();
                 addH = h;
                 invalidate();
             }
