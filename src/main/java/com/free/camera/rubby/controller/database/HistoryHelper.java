@@ -101,9 +101,7 @@ public class HistoryHelper extends SQLiteOpenHelper {
 
     public int deleteAll() {
         SQLiteDatabase db = this.getWritableDatabase();
-        int affectRows = db.delete(TABLE_NAME, null, null);
-
-        return affectRows;
+        return db.delete(TABLE_NAME, null, null);
     }
 
     @Override
