@@ -265,7 +265,7 @@ public class CustomCanvas extends View {
 
         for (int i = 0; i < points.size(); i++) {
             /*Tạo array point chứa tọa độ của 4 điểm (left, top) - (right, top) - (right, bottom) - (left, bottom)*/
-            android.graphics.Point[] points1 = {
+            android.graphics.Point[] corners = {
                     new android.graphics.Point(points.get(i).getBoundingPoly().getVertices().get(0).getX() - 4,
                             points.get(i).getBoundingPoly().getVertices().get(0).getY() + addH - 4),
                     new android.graphics.Point(points.get(i).getBoundingPoly().getVertices().get(1).getX() + 4,
@@ -280,12 +280,12 @@ public class CustomCanvas extends View {
             boolean inside = false;
 
             // iterate through the lines starting a the end point
-            for (int j = 0, k = (points1.length - 1); j < points1.length; k = j++) {
+            for (int j = 0, k = (corners.length - 1); j < corners.length; k = j++) {
 
                 //第一个判断条件实际上是一个剪枝的操作，也就是在遍历的边不跨越p.y的时候，不用计算内容
-                if ((points1[j].y > p.y) != (points1[k].y > p.y)
+                if ((corners[j].y > p.y) != (corners[k].y > p.y)
                         //射线穿过多边形的边界的判断
-                        && (p.x < (points1[k].x - points1[j].x) * (p.y - points1[j].y) / (points1[k].y - points1[j].y) + points1[j].x)) {
+                        && (p.x < (corners[k].x - corners[j].x) * (p.y - corners[j].y) / (corners[k].y - corners[j].y) + corners[j].x)) {
                     //x = (y - y0)*(x1-x0)/(y1 - y0) + x0
                     // toggle inside every time an edge is crossed
                     inside = !inside;
