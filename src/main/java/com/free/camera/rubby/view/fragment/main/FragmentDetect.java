@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -75,7 +74,7 @@ public class FragmentDetect extends Fragment {
 
     private void detect(final ImageView photo, final CustomCanvas canvas) {
         Bitmap picked;
-        try (InputStream in = context.getContentResolver().openInputStream((Uri) getArguments().getParcelable(PHOTO))) {
+        try (InputStream in = context.getContentResolver().openInputStream(getArguments().getParcelable(PHOTO))) {
             picked = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             failed();
